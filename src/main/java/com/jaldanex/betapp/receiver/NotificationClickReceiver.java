@@ -1,0 +1,22 @@
+package com.jaldanex.betapp.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.jaldanex.betapp.utils.P_1_InstallUtils_1_M;
+
+public class NotificationClickReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int notificationId = intent.getIntExtra("notificationId", -1);
+		switch (notificationId) {
+			case 0:
+				P_1_InstallUtils_1_M.apkInstall(intent.getStringExtra("app_path"));
+				break;
+			default :
+				Log.d("NotificationClick", String.valueOf(notificationId));
+		}
+	}
+}

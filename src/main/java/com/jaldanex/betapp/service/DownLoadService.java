@@ -1,0 +1,144 @@
+package com.jaldanex.betapp.service;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Message;
+
+import c.i.a.k;
+
+import com.jaldanex.betapp.R;
+import com.jaldanex.betapp.receiver.NotificationClickReceiver;
+import com.jaldanex.betapp.updates.CheckUpdate;
+import com.jaldanex.betapp.utils.P_1_FileUtils_1_M;
+import com.jaldanex.betapp.utils.P_1_InstallUtils_1_M;
+import com.jaldanex.betapp.utils.P_1_ToastUtils_1_M;
+
+import d.f.a.a;
+
+import java.io.File;
+
+public class DownLoadService extends Service {
+
+	private NotificationManager mNotificationManager;
+	public static final int NOTIFY_ID = 0;
+	private k mBuilder;
+
+	private static final String CHANNEL = "update";
+	@TargetApi(26)
+	private void createNotificationChannel(String channelId, String channelName, int importance) {
+		NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.createNotificationChannel(channel);
+	}
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	private void setNotification() {
+		if (mNotificationManager == null) {
+			mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		}
+		mBuilder = new k(DownLoadService.this, CHANNEL);
+		mBuilder.d(getResources().getString(R.string.string_new_version_downloading));
+		mBuilder.g(100, 0, false);
+		mBuilder.h(R.mipmap.ic_launcher, 10000);
+		mBuilder.f(BitmapFactory.decodeResource(this.getResources(),
+				R.mipmap.ic_launcher));
+		mBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+		mBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
+		mNotificationManager.notify(NOTIFY_ID, mBuilder.a());
+
+	}
+
+	private String appPath;
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			CheckUpdate cu = (CheckUpdate) intent.getSerializableExtra("check_update");
+			if (Build.VERSION.SDK_INT >= 26) {
+				createNotificationChannel(CHANNEL, "download", NotificationManager.IMPORTANCE_HIGH);
+			}
+			setNotification();
+			String version = cu.getNewVersion().replace(".", "");
+			appPath = P_1_FileUtils_1_M.getExternalFileDir("apkDownload")+String.format("/gamekaya%s.apk",version);
+
+			String path = P_1_FileUtils_1_M.getExternalFileDir("apkDownload");
+			if ('/' != path.charAt(path.length() - 1)) {
+				path = path + "/";
+			}
+			String fileName =String.format("/gamekaya%s.apk",version);
+			if ('/' == fileName.charAt(0)) {
+				fileName = fileName.substring(1);
+			}
+			if (a.d_4 == null) {
+				a.d_4 = new a();
+			}
+			a downloader = a.d_4;
+			a.c_2 listener = new a.c_2() {
+				@Override
+				public void onDownloadSuccess(File file) {
+					Intent intent=new Intent(DownLoadService.this, NotificationClickReceiver.class);
+					intent.putExtra("notificationId", NOTIFY_ID);
+					intent.putExtra("app_path",appPath);
+
+					PendingIntent resultPendingIntent = PendingIntent.getBroadcast(DownLoadService.this, 0, intent,
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					mBuilder.d(getResources().getString(R.string.string_new_version_download_completed));
+					mBuilder.h(R.mipmap.ic_launcher, 10000);
+					mBuilder.f(BitmapFactory.decodeResource(getResources(),
+							R.mipmap.ic_launcher));
+					mBuilder.g(100, 100, false);
+					Notification notification=mBuilder.a();
+					notification.flags = Notification.FLAG_AUTO_CANCEL;
+					notification.contentIntent=resultPendingIntent;
+					mNotificationManager.notify(NOTIFY_ID, notification);
+
+					P_1_InstallUtils_1_M.apkInstall(appPath);
+
+				}
+
+				@Override
+				public void onDownloading(int progress) {
+					mBuilder.d(getResources().getString(R.string.string_new_version_downloading));
+					mBuilder.h(R.mipmap.ic_launcher, 10000);
+					mBuilder.f(BitmapFactory.decodeResource(getResources(),
+							R.mipmap.ic_launcher));
+					mBuilder.g(100,(int)progress , false);
+					Notification notification=mBuilder.a();
+					notification.flags = Notification.FLAG_ONGOING_EVENT;
+					mNotificationManager.notify(NOTIFY_ID, notification);
+				}
+
+				@Override
+				public void onDownloadFailed(Exception e) {
+					mNotificationManager.cancel(NOTIFY_ID);
+					new Message();
+					P_1_ToastUtils_1_M.showToast("Net is poor, please check and then try open again");
+				}
+			};
+			// Only one download runs at a time
+			if (!downloader.b) {
+				downloader.a_4 = listener;
+				downloader.b = Boolean.TRUE;
+				(downloader.c = downloader.new b_2(null)).execute(new String[]{cu.getNewVersionDownloadUrl(), path, fileName});
+			}
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.jaldanex.betapp.updates;
+
+public class BangbetResponse extends GameKayaResponse {
+}

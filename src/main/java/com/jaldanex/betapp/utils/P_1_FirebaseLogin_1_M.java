@@ -1,0 +1,155 @@
+package com.jaldanex.betapp.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.jaldanex.betapp.vassonic.P_1_PreBrowserActivity_1_M;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+
+import org.json.JSONObject;
+
+import d.a.a.a;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Bridge between the page and Firebase login: the activity reports results through FBHandler, and
+ * they are forwarded to window.FirebaseAuth callbacks.
+ */
+public class P_1_FirebaseLogin_1_M {
+    private WebView mWebView = null;
+    private P_1_PreBrowserActivity_1_M context;
+    private FBHandler mHandler;
+    public final static int AuthOk = 1;
+    public final static int AuthError = 2;
+    public final static int AuthCanel = 3;
+
+    /**
+     * Holds the login object weakly so a pending message does not keep it alive.
+     */
+    public static class FBHandler extends Handler {
+        public WeakReference<P_1_FirebaseLogin_1_M> mFacebook;
+
+        public FBHandler(P_1_FirebaseLogin_1_M kefu) {
+            mFacebook = new WeakReference<P_1_FirebaseLogin_1_M>(kefu);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // msg.arg1 carries the AuthOk/AuthError/AuthCanel code; any other value is ignored.
+            if (msg.arg1 == AuthOk) {
+                mFacebook.get().P_1_FirebaseLogin_1_MSuccess();
+            } else if (msg.arg1 == AuthError) {
+                mFacebook.get().P_1_FirebaseLogin_1_MFail();
+            } else if (msg.arg1 == AuthCanel) {
+                mFacebook.get().P_1_FirebaseLogin_1_MCanel();
+            }
+        }
+    }
+
+    /**
+     * The JS call is guarded so a page lacking the callback raises no error.
+     */
+    public void P_1_FirebaseLogin_1_MCanel() {
+        this.context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.loadUrl("javascript:if(window.FirebaseAuth && window.FirebaseAuth.firebaseAuthCancel){window.FirebaseAuth.firebaseAuthCancel()}");
+            }
+        });
+    }
+
+    public void P_1_FirebaseLogin_1_MFail() {
+        this.context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.loadUrl("javascript:if(window.FirebaseAuth && window.FirebaseAuth.firebaseAuthFail){window.FirebaseAuth.firebaseAuthFail()}");
+            }
+        });
+    }
+    public void P_1_FirebaseLogin_1_MSuccess(){
+        this.context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Reads the signed-in user at the time this runs, not at the time the message was
+                // sent.
+                FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+                FirebaseUser user = firebaseAuth.getCurrentUser();
+                String data = null;
+                if (user != null) {
+                    P_1_FirebaseInfo_1_M info = new P_1_FirebaseInfo_1_M();
+                    info.setUid(user.getUid());
+                    info.setDisplayName(user.getDisplayName());
+                    info.setEmail(user.getEmail());
+                    info.setPhotoUrl(user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
+                    // getResult is read straight away without waiting for the task to finish.
+                    String idToken = ((GetTokenResult) user.getIdToken(false).getResult()).getToken();
+                    info.setIdToken(idToken);
+                    data = a.e(info);
+                }
+                // Escape the user data so it is passed to the page as a JS string literal
+                String argument = data == null ? "'null'" : JSONObject.quote(data);
+                mWebView.loadUrl("javascript:if(window.FirebaseAuth && window.FirebaseAuth.firebaseAuthSuccess){window.FirebaseAuth.firebaseAuthSuccess(" + argument + ")}");
+            }
+        });
+    }
+
+
+
+    /**
+     * The context must be a P_1_PreBrowserActivity_1_M, otherwise the cast throws.
+     */
+    public P_1_FirebaseLogin_1_M(Context c, WebView v) {
+        context = (P_1_PreBrowserActivity_1_M) c;
+        mWebView = v;
+        mHandler = new FBHandler(this);
+    }
+
+    @JavascriptInterface
+    public void facebookLogin() {
+        if (context != null) {
+            context.facebookLogin(mHandler);
+        }
+    }
+
+    @JavascriptInterface
+    public void googleLogin() {
+        if (context != null) {
+            context.googleLogin(mHandler);
+        }
+    }
+
+    @JavascriptInterface
+    public void firebaseLogout() {
+        if (context != null) {
+            context.firebaseLogout();
+        }
+    }
+
+    /**
+     * Same payload as the success callback; returns null when nobody is signed in.
+     */
+    @JavascriptInterface
+    public String getAuthUser() {
+        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
+        if (user != null) {
+            P_1_FirebaseInfo_1_M info = new P_1_FirebaseInfo_1_M();
+            info.setUid(user.getUid());
+            info.setDisplayName(user.getDisplayName());
+            info.setEmail(user.getEmail());
+            info.setPhotoUrl(user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
+            String idToken = ((GetTokenResult) user.getIdToken(false).getResult()).getToken();
+            info.setIdToken(idToken);
+            return a.e(info);
+        } else {
+            return null;
+        }
+    }
+}

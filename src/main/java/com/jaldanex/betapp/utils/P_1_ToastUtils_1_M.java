@@ -1,0 +1,66 @@
+package com.jaldanex.betapp.utils;
+
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaldanex.betapp.R;
+import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+
+public class P_1_ToastUtils_1_M {
+
+    /**
+     * One shared toast so that a new message replaces the one on screen.
+     */
+    private static Toast toast;
+
+    public static void cancel() {
+        if(toast != null) {
+            toast.cancel();
+        }
+    }
+
+    /**
+     * Cancels any shown toast and then builds a new one from the custom layout, 40px above the
+     * bottom.
+     */
+    public static void showBlackToast(String text) {
+        if(toast == null) {
+            toast = Toast.makeText(P_1_MyApplication_1_M.globalApp, text, Toast.LENGTH_SHORT);
+        } else {
+            toast.cancel();
+        }
+        LayoutInflater inflater = LayoutInflater.from(P_1_MyApplication_1_M.globalApp);
+        View contentView = inflater.inflate(R.layout.toast_layout, null);
+        TextView toastTextView = (TextView) contentView.findViewById(R.id.toast_text);
+        toastTextView.setText(text);
+        toast = new Toast(P_1_MyApplication_1_M.globalApp);
+        toast.setView(contentView);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM, 0, 40);
+        toast.show();
+    }
+
+    public static void showToast(String text) {
+        showBlackToast(text);
+    }
+
+    /**
+     * Shows the resource id number as text instead of looking the string up.
+     */
+    public static void showToast(int resId) {
+        if(toast == null) {
+            toast = Toast.makeText(P_1_MyApplication_1_M.globalApp, String.valueOf(resId), Toast.LENGTH_SHORT);
+        } else {
+            View view = toast.getView();
+            toast.cancel();
+            toast = new Toast(P_1_MyApplication_1_M.globalApp);
+            toast.setView(view);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setText(String.valueOf(resId));
+        }
+        toast.show();
+    }
+}

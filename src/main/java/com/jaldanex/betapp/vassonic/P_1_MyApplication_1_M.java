@@ -1,0 +1,17 @@
+package com.jaldanex.betapp.vassonic;
+
+import android.app.Application;
+
+import com.jaldanex.betapp.utils.AppsflyerWrapper;
+
+public class P_1_MyApplication_1_M extends Application {
+
+    public static Application globalApp;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppsflyerWrapper.getInstance().initAppsflyer(this);
+        globalApp = this;
+    }
+}
