@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 
-import c.i.a.k;
+import androidx.core.app.NotificationCompat;
 
 import com.jaldanex.betapp.R;
 import com.jaldanex.betapp.receiver.NotificationClickReceiver;
@@ -29,7 +29,7 @@ public class DownLoadService extends Service {
 
 	private NotificationManager mNotificationManager;
 	public static final int NOTIFY_ID = 0;
-	private k mBuilder;
+	private NotificationCompat.Builder mBuilder;
 
 	private static final String CHANNEL = "update";
 	@TargetApi(26)
@@ -47,15 +47,15 @@ public class DownLoadService extends Service {
 		if (mNotificationManager == null) {
 			mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		}
-		mBuilder = new k(DownLoadService.this, CHANNEL);
-		mBuilder.d(getResources().getString(R.string.string_new_version_downloading));
-		mBuilder.g(100, 0, false);
-		mBuilder.h(R.mipmap.ic_launcher, 10000);
-		mBuilder.f(BitmapFactory.decodeResource(this.getResources(),
+		mBuilder = new NotificationCompat.Builder(DownLoadService.this, CHANNEL);
+		mBuilder.setContentTitle(getResources().getString(R.string.string_new_version_downloading));
+		mBuilder.setProgress(100, 0, false);
+		mBuilder.setSmallIcon(R.mipmap.ic_launcher, 10000);
+		mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
 				R.mipmap.ic_launcher));
-		mBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-		mBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
-		mNotificationManager.notify(NOTIFY_ID, mBuilder.a());
+		mBuilder.setOngoing(true);
+		mBuilder.setAutoCancel(false);
+		mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
 
 	}
 
@@ -93,12 +93,12 @@ public class DownLoadService extends Service {
 
 					PendingIntent resultPendingIntent = PendingIntent.getBroadcast(DownLoadService.this, 0, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-					mBuilder.d(getResources().getString(R.string.string_new_version_download_completed));
-					mBuilder.h(R.mipmap.ic_launcher, 10000);
-					mBuilder.f(BitmapFactory.decodeResource(getResources(),
+					mBuilder.setContentTitle(getResources().getString(R.string.string_new_version_download_completed));
+					mBuilder.setSmallIcon(R.mipmap.ic_launcher, 10000);
+					mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 							R.mipmap.ic_launcher));
-					mBuilder.g(100, 100, false);
-					Notification notification=mBuilder.a();
+					mBuilder.setProgress(100, 100, false);
+					Notification notification=mBuilder.build();
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.contentIntent=resultPendingIntent;
 					mNotificationManager.notify(NOTIFY_ID, notification);
@@ -109,12 +109,12 @@ public class DownLoadService extends Service {
 
 				@Override
 				public void onDownloading(int progress) {
-					mBuilder.d(getResources().getString(R.string.string_new_version_downloading));
-					mBuilder.h(R.mipmap.ic_launcher, 10000);
-					mBuilder.f(BitmapFactory.decodeResource(getResources(),
+					mBuilder.setContentTitle(getResources().getString(R.string.string_new_version_downloading));
+					mBuilder.setSmallIcon(R.mipmap.ic_launcher, 10000);
+					mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 							R.mipmap.ic_launcher));
-					mBuilder.g(100,(int)progress , false);
-					Notification notification=mBuilder.a();
+					mBuilder.setProgress(100,(int)progress , false);
+					Notification notification=mBuilder.build();
 					notification.flags = Notification.FLAG_ONGOING_EVENT;
 					mNotificationManager.notify(NOTIFY_ID, notification);
 				}

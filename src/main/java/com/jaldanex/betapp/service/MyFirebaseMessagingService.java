@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import c.i.a.k;
+import androidx.core.app.NotificationCompat;
 
 import com.jaldanex.betapp.R;
 import com.jaldanex.betapp.receiver.NotificationClickReceiver;
@@ -25,7 +25,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	private static final String TAG = "MyFirebaseMsgService";
 	private NotificationManager mNotificationManager;
 	public static final int NOTIFY_ID = 10;
-	private k mBuilder;
+	private NotificationCompat.Builder mBuilder;
 
 	/**
 	 * Called when message is received.
@@ -79,16 +79,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Intent intent = new Intent(this, NotificationClickReceiver.class);
 		intent.putExtra("notificationId", NOTIFY_ID);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFY_ID /* Request code */, intent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NOTIFY_ID /* Request code */, intent,
 				PendingIntent.FLAG_IMMUTABLE);
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		k notificationBuilder = new k(MyFirebaseMessagingService.this, CHANNEL);
-		notificationBuilder.h(R.mipmap.ic_launcher, 10000);
-		notificationBuilder.c(messageBody);
-		notificationBuilder.e(Notification.FLAG_AUTO_CANCEL,true);
-		notificationBuilder.i(defaultSoundUri);
-		notificationBuilder.g = pendingIntent;
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL);
+		notificationBuilder.setSmallIcon(R.mipmap.ic_launcher, 10000);
+		notificationBuilder.setContentText(messageBody);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setSound(defaultSoundUri);
+		notificationBuilder.setContentIntent(pendingIntent);
 
 
 		NotificationManager notificationManager =
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					"Channel human readable title",
 					NotificationManager.IMPORTANCE_DEFAULT));
 
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationManager.notify(0, notificationBuilder.build());
 
 	}
 }

@@ -9,35 +9,36 @@ import android.webkit.WebSettings;
 import com.jaldanex.betapp.utils.Env;
 import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
 
-import h.a0;
-import h.c0.c_2;
-import h.d_2;
-import h.e_2;
-import h.q;
-import h.s;
-import h.t;
-import h.u;
-import h.v;
-import h.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
 import okio.BufferedSource;
 
 public class CheckVersion {
-    public final static String HOST = "https://update.example";
-	public static final s MEDIA_TYPE_NORAML_FORM = s.a("application/x-www-form-urlencoded;charset=utf-8");
-	public static final s MEDIA_TYPE_MULTIPART_FORM = s.a("multipart/form-data;charset=utf-8");
-	public static final s MEDIA_TYPE_STREAM = s.a("application/octet-stream");
-	public static final s MEDIA_TYPE_TEXT = s.a("text/plain;charset=utf-8");
-	public static final s MEDIA_TYPE_JSON = s.a("application/json;charset=utf-8");
+    public static String HOST = "https://update.example";
+	public static final MediaType MEDIA_TYPE_NORAML_FORM = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
+	public static final MediaType MEDIA_TYPE_MULTIPART_FORM = MediaType.parse("multipart/form-data;charset=utf-8");
+	public static final MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
+	public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/plain;charset=utf-8");
+	public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
 	/**
 	 * Shared OkHttp client
 	 */
-	private static t defaultOkHttpClient;
+	private static OkHttpClient defaultOkHttpClient;
 	
 	public static final int API_ERROR = -1;
 	public static final int API_INTERFACE_ERROR = -2;
@@ -50,10 +51,10 @@ public class CheckVersion {
 	public static final int API_DENIED_BY_FRAUD = 20020;
 
 	public static void checkUpdate(String source,String platform,String colour,Handler handler,String callBack){
-		v.a requestBuilder = new v.a();
-		requestBuilder.d( HOST + "/api/kaya/appVersion?version="+colour+"&type=coin");
-		requestBuilder.c( "GET", null);
-		startHttpRequest(requestBuilder.a(), CheckUpdate.class,handler,callBack);
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url( HOST + "/api/kaya/appVersion?version="+colour+"&type=coin");
+		requestBuilder.method( "GET", null);
+		startHttpRequest(requestBuilder.build(), CheckUpdate.class,handler,callBack);
 	}
 
 	private static String getUserAgent() {
@@ -75,36 +76,36 @@ public class CheckVersion {
 		return sb.toString();
 	}
 
-	private static void startHttpRequest(v request, final Class clazz,final Handler handler, final String callback) {
-		if (defaultOkHttpClient == null) {
-			t.b_2 clientBuilder = new t.b_2();
-			clientBuilder.t_2 = true;
-			clientBuilder.u = c_2.d("timeout", 60, TimeUnit.SECONDS);
-			clientBuilder.v = c_2.d("timeout", 60, TimeUnit.SECONDS);
-			defaultOkHttpClient = new t(clientBuilder);
-		}
-
+	private static void startHttpRequest(Request request, final Class clazz,final Handler handler, final String callback) {
 		final Message message = new Message();
 		final Bundle bundle = new Bundle();
 		bundle.putString("callback", callback);
 		bundle.putInt("times",1);
-		d_2 requestCall = null;
+		Call requestCall = null;
 
 
 		try {
-			v.a builder = new v.a(request);
-			builder.c_4.c("User-Agent");
+			if (defaultOkHttpClient == null) {
+				OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+				clientBuilder.retryOnConnectionFailure(true);
+				clientBuilder.callTimeout(60, TimeUnit.SECONDS);
+				clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+				CheckVersion$1 trustManager = new CheckVersion$1();
+				SSLContext sslContext = SSLContext.getInstance("TLS");
+				sslContext.init(null, new TrustManager[]{trustManager}, null);
+				clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
+				defaultOkHttpClient = clientBuilder.build();
+			}
+			Request.Builder builder = request.newBuilder();
+			builder.removeHeader("User-Agent");
 			String userAgent =getUserAgent() ;
-			q.a aHeader  = builder.c_4;
-			aHeader.b("User-Agent", userAgent);
-			aHeader.a_4.add("User-Agent");
-			aHeader.a_4.add( userAgent.trim());
-			v request1 = builder.a();
+			builder.header("User-Agent", userAgent.trim());
+			Request request1 = builder.build();
 			Log.e("req",request1.toString());
-			requestCall = defaultOkHttpClient.a(request1);
-			((u) requestCall).a(new e_2() {
+			requestCall = defaultOkHttpClient.newCall(request1);
+			requestCall.enqueue(new Callback() {
 				@Override
-				public void onFailure(d_2 call, IOException e) {
+				public void onFailure(Call call, IOException e) {
 					if(e instanceof SocketTimeoutException)
 					{
 						int times = bundle.getInt("times");
@@ -116,8 +117,8 @@ public class CheckVersion {
 						else
 						{
 							bundle.putInt("times", times+1);
-							call = defaultOkHttpClient.a(((u)call).e);
-							((u) call).a(this);
+							call = defaultOkHttpClient.newCall(call.request());
+							call.enqueue(this);
 							//重连
 						}
 
@@ -130,27 +131,27 @@ public class CheckVersion {
 				}
 
                 @Override
-                public void onResponse(d_2 call, y response) {
+                public void onResponse(Call call, Response response) {
 					try {
 						String responseString  = "";
-						a0 body = response.h;
-						BufferedSource source = body.c();
+						ResponseBody body = response.body();
+						BufferedSource source = body.source();
 						try {
-							s contentType = body.b();
-							Charset charset = c_2.i;
+							MediaType contentType = body.contentType();
+							Charset charset = Util.UTF_8;
 							if (contentType != null) {
 								try {
-									if (contentType.b != null) {
-										charset = Charset.forName(contentType.b);
+									if (contentType.charset() != null) {
+										charset = contentType.charset();
 									}
 								} catch (IllegalArgumentException e) {
-									charset = c_2.i;
+									charset = Util.UTF_8;
 								}
 							}
 
-							responseString =  source.readString(c_2.b(source, charset));
+							responseString =  source.readString(Util.bomAwareCharset(source, charset));
 						} finally {
-							c_2.f(source);
+							Util.closeQuietly(source);
 						}
 						if(Env.isDebug())
 							Log.e("response222",responseString);

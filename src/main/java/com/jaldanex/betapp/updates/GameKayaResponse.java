@@ -2,7 +2,7 @@ package com.jaldanex.betapp.updates;
 
 import com.jaldanex.betapp.utils.Utils;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 
@@ -27,11 +27,11 @@ public class GameKayaResponse implements Serializable {
 			Object o = jList.opt("data");
 			if(o instanceof JSONObject)
 			{
-				re.data = a.d(((JSONObject)o).toString(),   bean);
+				re.data = JSON.parseObject(((JSONObject)o).toString(),   bean);
 			}
 			else if(o instanceof JSONArray)
 			{
-				re.data = a.c(((JSONArray)o).toString(),   bean);
+				re.data = JSON.parseArray(((JSONArray)o).toString(),   bean);
 			}
 			else //String
 			{

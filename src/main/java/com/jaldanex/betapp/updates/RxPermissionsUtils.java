@@ -12,8 +12,9 @@ import com.jaldanex.betapp.utils.Env;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.a.b_2;
-
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 
 /**
@@ -123,8 +124,8 @@ public class RxPermissionsUtils {
                     return true;
                 }
             }
-            b_2 requestObservable = rxPermissions.request(permissions);
-            e.a.g.b_2 onResult = new e.a.g.b_2<Boolean>() {
+            Observable requestObservable = rxPermissions.request(permissions);
+            Consumer onResult = new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) {
                     if (listener != null) {
@@ -136,7 +137,7 @@ public class RxPermissionsUtils {
                 }
             };
             // subscribe with the library's default error, completion and subscription handlers
-            requestObservable.a(new LambdaObserver<>(onResult, e.a.h.a.a.d, e.a.h.a.a.b, e.a.h.a.a.c_4));
+            requestObservable.subscribe(new LambdaObserver<>(onResult, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
         }
         // False means the answer will come later through the listener, or never if the array is
@@ -151,8 +152,8 @@ public class RxPermissionsUtils {
         // listener hears once per permission.
         RxPermissions rxPermissions = new RxPermissions(activity);
         if (permissions != null && permissions.length != 0) {
-            b_2 requestObservable = rxPermissions.requestEach(permissions);
-            e.a.g.b_2 onResult = new e.a.g.b_2<Permission>() {
+            Observable requestObservable = rxPermissions.requestEach(permissions);
+            Consumer onResult = new Consumer<Permission>() {
                 @Override
                 public void accept(Permission permission) {
                     if (listener != null) {
@@ -170,7 +171,7 @@ public class RxPermissionsUtils {
                 }
             };
             // subscribe with the library's default error, completion and subscription handlers
-            requestObservable.a(new LambdaObserver<>(onResult, e.a.h.a.a.d, e.a.h.a.a.b, e.a.h.a.a.c_4));
+            requestObservable.subscribe(new LambdaObserver<>(onResult, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         }
     }
 

@@ -13,7 +13,7 @@ import com.google.firebase.auth.GetTokenResult;
 
 import org.json.JSONObject;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.lang.ref.WeakReference;
 
@@ -91,7 +91,7 @@ public class P_1_FirebaseLogin_1_M {
                     // getResult is read straight away without waiting for the task to finish.
                     String idToken = ((GetTokenResult) user.getIdToken(false).getResult()).getToken();
                     info.setIdToken(idToken);
-                    data = a.e(info);
+                    data = JSON.toJSONString(info);
                 }
                 // Escape the user data so it is passed to the page as a JS string literal
                 String argument = data == null ? "'null'" : JSONObject.quote(data);
@@ -147,7 +147,7 @@ public class P_1_FirebaseLogin_1_M {
             info.setPhotoUrl(user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
             String idToken = ((GetTokenResult) user.getIdToken(false).getResult()).getToken();
             info.setIdToken(idToken);
-            return a.e(info);
+            return JSON.toJSONString(info);
         } else {
             return null;
         }

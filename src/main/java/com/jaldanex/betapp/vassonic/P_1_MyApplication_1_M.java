@@ -2,6 +2,8 @@ package com.jaldanex.betapp.vassonic;
 
 import android.app.Application;
 
+import com.jaldanex.betapp.service.MyFirebaseMessagingService;
+import com.jaldanex.betapp.utils.AdjustWrapper;
 import com.jaldanex.betapp.utils.AppsflyerWrapper;
 
 public class P_1_MyApplication_1_M extends Application {
@@ -12,6 +14,8 @@ public class P_1_MyApplication_1_M extends Application {
     public void onCreate() {
         super.onCreate();
         AppsflyerWrapper.getInstance().initAppsflyer(this);
+        AdjustWrapper.getInstance().initAdjust(this);
+        MyFirebaseMessagingService.getToken();
         globalApp = this;
     }
 }

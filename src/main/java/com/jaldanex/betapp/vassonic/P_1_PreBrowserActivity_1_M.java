@@ -29,6 +29,7 @@ import com.jaldanex.betapp.P_1_splash_activity_1_M;
 import com.jaldanex.betapp.R;
 import com.jaldanex.betapp.service.DownLoadService;
 import com.jaldanex.betapp.updates.CheckUpdate;
+import com.jaldanex.betapp.updates.CheckVersion;
 import com.jaldanex.betapp.updates.GameKayaResponse;
 import com.jaldanex.betapp.updates.RxPermissionsUtils;
 import com.jaldanex.betapp.updates.UpdateNewVersionDialog;
@@ -261,6 +262,7 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
         this.startActivity(mainIntent);
         this.overridePendingTransition(0, 0);
         schemeIntent(getIntent());
+        CheckVersion.checkUpdate(null, null, P_1_DeviceUtils_1_M.getVersionName(), new MyHandler(this), null);
     }
 
     private void schemeIntent(Intent intent){

@@ -1,0 +1,40 @@
+// Stand-in for the Adjust SDK's AdjustEvent (an attribution service, not rebuilt): what is tracked.
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AdjustEvent {
+    final String eventToken;
+    final Map<String, String> callbackParameters = new LinkedHashMap<>();
+    final Map<String, String> partnerParameters = new LinkedHashMap<>();
+    Double revenue;
+    String currency;
+    String orderId;
+    String callbackId;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+
+    public void addPartnerParameter(String key, String value) {
+        partnerParameters.put(key, value);
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setCallbackId(String callbackId) {
+        this.callbackId = callbackId;
+    }
+}
