@@ -3,11 +3,13 @@ package com.jaldanex.betapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -94,7 +96,7 @@ public class BridgesTest {
     @Test
     public void googleSignInFailures() throws Exception {
         firebaseAuth().googleLogin();
-        finishSignIn(Activity.RESULT_CANCELED, null);
+        assertTrue(finishSignIn(Activity.RESULT_CANCELED, null).contains("firebaseAuthFail()"));
         assertEquals("signup failed", ShadowToast.getTextOfLatestToast());
 
         firebaseAuth().googleLogin();
@@ -167,20 +169,22 @@ public class BridgesTest {
     }
 
     @Test
-    public void onlyNonHttpLinksOpenOutsideTheApp() {
+    public void onlyTheSiteItselfStaysInTheViewOtherLinksOpenOutside() {
         WebView webView = (WebView) ((LinearLayout) activity.findViewById(R.id.layoutWeb)).getChildAt(0);
         WebViewClient client = page.getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://site.example/live"));
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
-        assertTrue(client.shouldOverrideUrlLoading(webView, "whatsapp://send?text=hi"));
-        Intent outside = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("whatsapp://send?text=hi", outside.getDataString());
-        assertTrue((outside.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        for (String link : new String[]{"whatsapp://send?text=hi", "https://other.example/site.example/"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, link));
+            Intent outside = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, outside.getAction());
+            assertEquals(link, outside.getDataString());
+            assertTrue((outside.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
     }
 
     @Test
-    public void sslErrorAsksToContinueOrCancel() {
+    public void sslErrorIsShownOnTheActivityAndThePageIsNeverLoaded() {
         WebView webView = (WebView) ((LinearLayout) activity.findViewById(R.id.layoutWeb)).getChildAt(0);
         final List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -198,10 +202,11 @@ public class BridgesTest {
             page.getWebViewClient().onReceivedSslError(webView, handler, null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("SSL Certificate Error", shadowOf(dialog).getMessage().toString());
+            assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
             dialog.getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Arrays.asList("proceed", "cancel"), answers);
+        assertEquals(Arrays.asList("cancel", "cancel"), answers);
         assertEquals("Request cancelled", ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.jaldanex.betapp.updates.CheckUpdate;
 import com.jaldanex.betapp.updates.GameKayaResponse;
@@ -18,6 +19,7 @@ import com.jaldanex.betapp.updates.RxPermissionsUtils;
 import com.jaldanex.betapp.utils.P_1_DeviceUtils_1_M;
 import com.jaldanex.betapp.utils.P_1_FileUtils_1_M;
 import com.jaldanex.betapp.utils.P_1_InstallUtils_1_M;
+import com.jaldanex.betapp.utils.P_1_ToastUtils_1_M;
 import com.jaldanex.betapp.utils.Utils;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,6 +89,14 @@ public class RulesTest {
         assertEquals(app.getExternalFilesDir("apkDownload").getPath(), P_1_FileUtils_1_M.getExternalFileDir("apkDownload"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals(app.getFilesDir().getPath(), P_1_FileUtils_1_M.getExternalFileDir("apkDownload"));
+    }
+
+    @Test
+    public void numberToastAfterATextToastShowsTheNumberInItsView() {
+        P_1_ToastUtils_1_M.showToast("first");
+        P_1_ToastUtils_1_M.showToast(5);
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("5", text.getText().toString());
     }
 
     @Test

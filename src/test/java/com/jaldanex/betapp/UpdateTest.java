@@ -70,13 +70,15 @@ public class UpdateTest {
     }
 
     @Test
-    public void forcedUpdateHidesCancelAndItsDivider() throws Exception {
+    public void forcedUpdateHidesCancelAndDownloadsWithoutStoragePermissions() throws Exception {
         server.version("1.1.0", true, "/app.apk");
         Dialog dialog = startAndCheck();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_new_version_find_cancel_btn_tv).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_new_version_btn_center_line_rl).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_new_version_find_update_btn_tv).getVisibility());
+        dialog.findViewById(R.id.dialog_new_version_find_update_btn_tv).performClick();
+        assertEquals(DownLoadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					"Channel human readable title",
 					NotificationManager.IMPORTANCE_DEFAULT));
 
-		notificationManager.notify(0, notificationBuilder.build());
+		notificationManager.notify(NOTIFY_ID, notificationBuilder.build());
 
 	}
 }

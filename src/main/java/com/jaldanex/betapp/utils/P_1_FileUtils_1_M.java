@@ -89,32 +89,33 @@ public class P_1_FileUtils_1_M {
     }
 
     /**
-     * Does nothing if oldFile is missing; every error is swallowed, and a failure partway leaves a
-     * partial newFile.
+     * Returns whether the copy was made: false if oldFile is missing or an error stops it, which
+     * can leave a partial newFile.
      */
-    public static void copyFile(String oldFile, String newFile){
+    public static boolean copyFile(String oldFile, String newFile){
         int byteSum = 0;
         int byteRead = 0;
         try
         {
             File f = new File(oldFile);
             if(f.exists()){
-                InputStream inStream = new FileInputStream(oldFile); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newFile);
-                byte[] buffer = new byte[1024];
-                while((byteRead = inStream.read(buffer)) != -1)
-                {
-                    byteSum += byteRead; //字节数 文件大小
-                    System.out.println(byteSum);
-                    fs.write(buffer, 0, byteRead);
+                try (InputStream inStream = new FileInputStream(oldFile); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newFile)) {
+                    byte[] buffer = new byte[1024];
+                    while((byteRead = inStream.read(buffer)) != -1)
+                    {
+                        byteSum += byteRead; //字节数 文件大小
+                        System.out.println(byteSum);
+                        fs.write(buffer, 0, byteRead);
+                    }
                 }
-                inStream.close();
-                fs.close();
+                return true;
             }
 
         } catch(Exception e)
         {
         }
+        return false;
     }
 
     /**

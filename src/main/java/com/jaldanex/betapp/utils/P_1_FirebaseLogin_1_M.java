@@ -7,6 +7,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.jaldanex.betapp.vassonic.P_1_PreBrowserActivity_1_M;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
@@ -16,6 +19,7 @@ import org.json.JSONObject;
 import com.alibaba.fastjson.JSON;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Bridge between the page and Firebase login: the activity reports results through FBHandler, and
@@ -81,18 +85,29 @@ public class P_1_FirebaseLogin_1_M {
                 // sent.
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                 FirebaseUser user = firebaseAuth.getCurrentUser();
-                String data = null;
                 if (user != null) {
-                    P_1_FirebaseInfo_1_M info = new P_1_FirebaseInfo_1_M();
+                    final P_1_FirebaseInfo_1_M info = new P_1_FirebaseInfo_1_M();
                     info.setUid(user.getUid());
                     info.setDisplayName(user.getDisplayName());
                     info.setEmail(user.getEmail());
                     info.setPhotoUrl(user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
-                    // getResult is read straight away without waiting for the task to finish.
-                    String idToken = ((GetTokenResult) user.getIdToken(false).getResult()).getToken();
-                    info.setIdToken(idToken);
-                    data = JSON.toJSONString(info);
+                    // The ID token may first need a refresh, so the page is answered once its task
+                    // is complete.
+                    user.getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+                        @Override
+                        public void onComplete(Task<GetTokenResult> task) {
+                            if (task.isSuccessful()) {
+                                info.setIdToken(task.getResult().getToken());
+                            }
+                            answer(JSON.toJSONString(info));
+                        }
+                    });
+                } else {
+                    answer(null);
                 }
+            }
+
+            private void answer(String data) {
                 // Escape the user data so it is passed to the page as a JS string literal
                 String argument = data == null ? "'null'" : JSONObject.quote(data);
                 mWebView.loadUrl("javascript:if(window.FirebaseAuth && window.FirebaseAuth.firebaseAuthSuccess){window.FirebaseAuth.firebaseAuthSuccess(" + argument + ")}");
@@ -145,8 +160,12 @@ public class P_1_FirebaseLogin_1_M {
             info.setDisplayName(user.getDisplayName());
             info.setEmail(user.getEmail());
             info.setPhotoUrl(user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
-            String idToken = ((GetTokenResult) user.getIdToken(false).getResult()).getToken();
-            info.setIdToken(idToken);
+            // Runs on the bridge's own thread, so it can wait for a token that needs a refresh.
+            try {
+                info.setIdToken(Tasks.await(user.getIdToken(false)).getToken());
+            } catch (ExecutionException | InterruptedException e) {
+                e.printStackTrace();
+            }
             return JSON.toJSONString(info);
         } else {
             return null;

@@ -59,7 +59,13 @@ public class P_1_ToastUtils_1_M {
             toast = new Toast(P_1_MyApplication_1_M.globalApp);
             toast.setView(view);
             toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setText(String.valueOf(resId));
+            // A toast with its own view takes the text in that view's TextView.
+            TextView toastTextView = view == null ? null : (TextView) view.findViewById(R.id.toast_text);
+            if (toastTextView != null) {
+                toastTextView.setText(String.valueOf(resId));
+            } else {
+                toast.setText(String.valueOf(resId));
+            }
         }
         toast.show();
     }

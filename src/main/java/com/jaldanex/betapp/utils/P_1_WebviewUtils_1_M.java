@@ -105,14 +105,16 @@ public class P_1_WebviewUtils_1_M {
 			
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+				// The view is built on the application context, which has no window to show a dialog in.
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage("SSL Certificate Error");
 				builder.setPositiveButton("continue",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								handler.proceed();
+								// A page with a bad certificate is never loaded.
+								handler.cancel();
 							}
 						});
 				builder.setNegativeButton("cancel",
@@ -129,7 +131,9 @@ public class P_1_WebviewUtils_1_M {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,final String url) {
-				if (url == null || url.startsWith("http://") || url.startsWith("https://"))
+				// Only the site itself stays in the view (and reaches its bridges); other sites open outside.
+				if (url == null || (url.startsWith("http://") || url.startsWith("https://"))
+						&& Uri.parse(P_1_WebviewUtils_1_M.url).getHost().equals(Uri.parse(url).getHost()))
 				{
 					return false;
 				}

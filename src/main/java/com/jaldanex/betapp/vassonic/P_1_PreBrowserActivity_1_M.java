@@ -126,6 +126,9 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
                 Manifest.permission.ACCESS_NOTIFICATION_POLICY};
         RxPermissionsUtils.requestEachPermissions(this, permations, 12,
                 new RxPermissionsUtils.RequestPermissionListener() {
+                    // The APK goes to the app's own storage, which needs none of these permissions,
+                    // so the download starts once each of them is answered, granted or not.
+                    private int answers = 0;
 
                     @Override
                     public void requestPermissionsResponse(int requestcod, boolean hasPermission) {
@@ -148,7 +151,7 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
                                 isNotification = true;
                             }
                         }
-                        if (isReadExternal && isWriteExternal && isNotification) {
+                        if (++answers == permations.length) {
                             Intent downLoadserviceIntent = new Intent(P_1_PreBrowserActivity_1_M.this, DownLoadService.class);
                             downLoadserviceIntent.putExtra("check_update", checkUpdate);
                             startService(downLoadserviceIntent);
@@ -235,6 +238,9 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
                 // Google Sign In failed, update UI appropriately
                 Toast.makeText(this, "signup failed", Toast.LENGTH_SHORT).show();
                 Log.e("GoogelLogin", "failed status code:" + e);
+                Message fail = new Message();
+                fail.arg1 = 2;
+                mFirebaseHandler.sendMessage(fail);
             }
         } else {
             // Pass the activity result back to the Facebook SDK
