@@ -27,8 +27,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.jaldanex.betapp.utils.AdjustWrapper;
 import com.jaldanex.betapp.utils.DeviceWrapper;
 import com.jaldanex.betapp.utils.JsInterface;
-import com.jaldanex.betapp.utils.P_1_FirebaseLogin_1_M;
-import com.jaldanex.betapp.vassonic.P_1_PreBrowserActivity_1_M;
+import com.jaldanex.betapp.utils.FirebaseLogin;
+import com.jaldanex.betapp.vassonic.PreBrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,14 +50,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {
     private UpdateServer server;
-    private ActivityController<P_1_PreBrowserActivity_1_M> controller;
-    private P_1_PreBrowserActivity_1_M activity;
+    private ActivityController<PreBrowserActivity> controller;
+    private PreBrowserActivity activity;
     private ShadowWebView page;
 
     @Before
     public void setUp() throws Exception {
         server = new UpdateServer().version("1.0.1", false, "/app.apk");
-        controller = Robolectric.buildActivity(P_1_PreBrowserActivity_1_M.class).setup();
+        controller = Robolectric.buildActivity(PreBrowserActivity.class).setup();
         activity = controller.get();
         page = shadowOf((WebView) ((LinearLayout) activity.findViewById(R.id.layoutWeb)).getChildAt(0));
         shadowOf(activity).getNextStartedActivity();
@@ -68,8 +68,8 @@ public class BridgesTest {
         server.stop();
     }
 
-    private P_1_FirebaseLogin_1_M firebaseAuth() {
-        return (P_1_FirebaseLogin_1_M) page.getJavascriptInterface("FirebaseAuth");
+    private FirebaseLogin firebaseAuth() {
+        return (FirebaseLogin) page.getJavascriptInterface("FirebaseAuth");
     }
 
     /** Finishes the sign-in screen that the bridge started with the given result. */
@@ -214,8 +214,8 @@ public class BridgesTest {
     public void appLinkOpensTheLauncherActivity() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://com.game9faftest"));
         List<ResolveInfo> targets = activity.getPackageManager().queryIntentActivities(link, 0);
-        assertEquals(P_1_PreBrowserActivity_1_M.class.getName(), targets.get(0).activityInfo.name);
-        Robolectric.buildActivity(P_1_PreBrowserActivity_1_M.class, link).setup();
+        assertEquals(PreBrowserActivity.class.getName(), targets.get(0).activityInfo.name);
+        Robolectric.buildActivity(PreBrowserActivity.class, link).setup();
         assertEquals("getHost:com.game9faftest", ShadowLog.getLogsForTag("schemeIntent").get(1).msg);
     }
 }

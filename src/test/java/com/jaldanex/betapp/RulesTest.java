@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.jaldanex.betapp.updates.CheckUpdate;
 import com.jaldanex.betapp.updates.GameKayaResponse;
 import com.jaldanex.betapp.updates.RxPermissionsUtils;
-import com.jaldanex.betapp.utils.P_1_DeviceUtils_1_M;
-import com.jaldanex.betapp.utils.P_1_FileUtils_1_M;
-import com.jaldanex.betapp.utils.P_1_InstallUtils_1_M;
-import com.jaldanex.betapp.utils.P_1_ToastUtils_1_M;
+import com.jaldanex.betapp.utils.DeviceUtils;
+import com.jaldanex.betapp.utils.FileUtils;
+import com.jaldanex.betapp.utils.InstallUtils;
+import com.jaldanex.betapp.utils.ToastUtils;
 import com.jaldanex.betapp.utils.Utils;
 
 import org.junit.Test;
@@ -64,48 +64,48 @@ public class RulesTest {
     @Test
     public void fileHelpers() throws Exception {
         for (String blank : new String[]{null, "", "  ", "null"}) {
-            assertTrue(P_1_FileUtils_1_M.isNull(blank));
+            assertTrue(FileUtils.isNull(blank));
         }
-        assertFalse(P_1_FileUtils_1_M.isNull("a.apk"));
+        assertFalse(FileUtils.isNull("a.apk"));
 
         File dir = new File(app.getCacheDir(), "files");
         File sub = new File(dir, "sub");
         sub.mkdirs();
         File a = new File(dir, "a.apk");
         Files.write(a.toPath(), new byte[3000]);
-        P_1_FileUtils_1_M.copyFile(a.getPath(), new File(sub, "b.apk").getPath());
+        FileUtils.copyFile(a.getPath(), new File(sub, "b.apk").getPath());
         assertEquals(3000, new File(sub, "b.apk").length());
-        P_1_FileUtils_1_M.renameFile(a.getPath(), new File(dir, "c.apk").getPath());
+        FileUtils.renameFile(a.getPath(), new File(dir, "c.apk").getPath());
         assertFalse(a.exists());
         assertTrue(new File(dir, "c.apk").exists());
-        P_1_FileUtils_1_M.deleteFile(new File(dir, "c.apk").getPath());
+        FileUtils.deleteFile(new File(dir, "c.apk").getPath());
         assertFalse(new File(dir, "c.apk").exists());
         Files.write(a.toPath(), new byte[1]);
-        P_1_FileUtils_1_M.deleteDir(dir.getPath());
+        FileUtils.deleteDir(dir.getPath());
         assertArrayEquals(new String[]{"sub"}, dir.list());
         assertEquals(0, sub.list().length);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertEquals(app.getExternalFilesDir("apkDownload").getPath(), P_1_FileUtils_1_M.getExternalFileDir("apkDownload"));
+        assertEquals(app.getExternalFilesDir("apkDownload").getPath(), FileUtils.getExternalFileDir("apkDownload"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        assertEquals(app.getFilesDir().getPath(), P_1_FileUtils_1_M.getExternalFileDir("apkDownload"));
+        assertEquals(app.getFilesDir().getPath(), FileUtils.getExternalFileDir("apkDownload"));
     }
 
     @Test
     public void numberToastAfterATextToastShowsTheNumberInItsView() {
-        P_1_ToastUtils_1_M.showToast("first");
-        P_1_ToastUtils_1_M.showToast(5);
+        ToastUtils.showToast("first");
+        ToastUtils.showToast(5);
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("5", text.getText().toString());
     }
 
     @Test
     public void installCheck() {
-        P_1_InstallUtils_1_M.apkInstall(" ");
-        P_1_InstallUtils_1_M.apkInstall(new File(app.getFilesDir(), "absent.apk").getPath());
+        InstallUtils.apkInstall(" ");
+        InstallUtils.apkInstall(new File(app.getFilesDir(), "absent.apk").getPath());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(P_1_InstallUtils_1_M.checkAppInstalled(app, "com.jaldanex.betapp.normal"));
-        assertFalse(P_1_InstallUtils_1_M.checkAppInstalled(app, "com.example.absent"));
+        assertTrue(InstallUtils.checkAppInstalled(app, "com.jaldanex.betapp.normal"));
+        assertFalse(InstallUtils.checkAppInstalled(app, "com.example.absent"));
     }
 
     private final List<String> heard = new ArrayList<>();
@@ -147,6 +147,6 @@ public class RulesTest {
 
     @Test
     public void versionNameFromTheManifest() {
-        assertEquals("1.0.1", P_1_DeviceUtils_1_M.getVersionName());
+        assertEquals("1.0.1", DeviceUtils.getVersionName());
     }
 }

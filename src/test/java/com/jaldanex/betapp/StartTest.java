@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.jaldanex.betapp.vassonic.P_1_PreBrowserActivity_1_M;
+import com.jaldanex.betapp.vassonic.PreBrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class StartTest {
 
     @Test
     public void launcherShowsTheSiteWithItsBridgesAndTheSplashOverIt() {
-        P_1_PreBrowserActivity_1_M activity = Robolectric.buildActivity(P_1_PreBrowserActivity_1_M.class).setup().get();
+        PreBrowserActivity activity = Robolectric.buildActivity(PreBrowserActivity.class).setup().get();
 
         LinearLayout layoutWeb = activity.findViewById(R.id.layoutWeb);
         WebView webView = (WebView) layoutWeb.getChildAt(0);
@@ -52,9 +52,9 @@ public class StartTest {
                 + activity.getClass().getSimpleName() + " showing " + shadowWebView.getLastLoadedUrl());
 
         Intent splashIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(P_1_splash_activity_1_M.class.getName(), splashIntent.getComponent().getClassName());
-        P_1_splash_activity_1_M splash = Robolectric.buildActivity(P_1_splash_activity_1_M.class, splashIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(P_1_splash_activity_1_M.SPLASH_DELAY_MS));
+        assertEquals(splash_activity.class.getName(), splashIntent.getComponent().getClassName());
+        splash_activity splash = Robolectric.buildActivity(splash_activity.class, splashIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(splash_activity.SPLASH_DELAY_MS));
         assertTrue(splash.isFinishing());
         System.out.println("Splash " + splashIntent.getComponent().getShortClassName() + " opened over it and closed");
     }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.jaldanex.betapp.receiver.NotificationClickReceiver;
 import com.jaldanex.betapp.service.DownLoadService;
-import com.jaldanex.betapp.utils.P_1_FileUtils_1_M;
-import com.jaldanex.betapp.vassonic.P_1_PreBrowserActivity_1_M;
+import com.jaldanex.betapp.utils.FileUtils;
+import com.jaldanex.betapp.vassonic.PreBrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class UpdateTest {
     }
 
     private Dialog startAndCheck() throws Exception {
-        Robolectric.buildActivity(P_1_PreBrowserActivity_1_M.class).setup();
+        Robolectric.buildActivity(PreBrowserActivity.class).setup();
         MainLooper.awaitUpdateCheck();
         return ShadowDialog.getLatestDialog();
     }
@@ -113,7 +113,7 @@ public class UpdateTest {
         server.serve("/app.apk", 200, APK);
         ShadowNotificationManager manager = shadowOf(tapUpdateAndRunTheDownload("/app.apk"));
 
-        File apk = new File(P_1_FileUtils_1_M.getExternalFileDir("apkDownload"), "gamekaya102.apk");
+        File apk = new File(FileUtils.getExternalFileDir("apkDownload"), "gamekaya102.apk");
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
         Notification done = manager.getNotification(DownLoadService.NOTIFY_ID);
         assertEquals(app.getString(R.string.string_new_version_download_completed), done.extras.getString(Notification.EXTRA_TITLE));

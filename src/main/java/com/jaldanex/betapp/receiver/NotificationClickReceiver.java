@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.jaldanex.betapp.utils.P_1_InstallUtils_1_M;
+import com.jaldanex.betapp.utils.InstallUtils;
 
 public class NotificationClickReceiver extends BroadcastReceiver {
 	@Override
@@ -13,7 +13,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 		int notificationId = intent.getIntExtra("notificationId", -1);
 		switch (notificationId) {
 			case 0:
-				P_1_InstallUtils_1_M.apkInstall(intent.getStringExtra("app_path"));
+				InstallUtils.apkInstall(intent.getStringExtra("app_path"));
 				break;
 			default :
 				Log.d("NotificationClick", String.valueOf(notificationId));

@@ -17,9 +17,9 @@ import androidx.core.app.NotificationCompat;
 import com.jaldanex.betapp.R;
 import com.jaldanex.betapp.receiver.NotificationClickReceiver;
 import com.jaldanex.betapp.updates.CheckUpdate;
-import com.jaldanex.betapp.utils.P_1_FileUtils_1_M;
-import com.jaldanex.betapp.utils.P_1_InstallUtils_1_M;
-import com.jaldanex.betapp.utils.P_1_ToastUtils_1_M;
+import com.jaldanex.betapp.utils.FileUtils;
+import com.jaldanex.betapp.utils.InstallUtils;
+import com.jaldanex.betapp.utils.ToastUtils;
 
 import d.f.a.a;
 
@@ -70,9 +70,9 @@ public class DownLoadService extends Service {
 			}
 			setNotification();
 			String version = cu.getNewVersion().replace(".", "");
-			appPath = P_1_FileUtils_1_M.getExternalFileDir("apkDownload")+String.format("/gamekaya%s.apk",version);
+			appPath = FileUtils.getExternalFileDir("apkDownload")+String.format("/gamekaya%s.apk",version);
 
-			String path = P_1_FileUtils_1_M.getExternalFileDir("apkDownload");
+			String path = FileUtils.getExternalFileDir("apkDownload");
 			if ('/' != path.charAt(path.length() - 1)) {
 				path = path + "/";
 			}
@@ -103,7 +103,7 @@ public class DownLoadService extends Service {
 					notification.contentIntent=resultPendingIntent;
 					mNotificationManager.notify(NOTIFY_ID, notification);
 
-					P_1_InstallUtils_1_M.apkInstall(appPath);
+					InstallUtils.apkInstall(appPath);
 
 				}
 
@@ -123,7 +123,7 @@ public class DownLoadService extends Service {
 				public void onDownloadFailed(Exception e) {
 					mNotificationManager.cancel(NOTIFY_ID);
 					new Message();
-					P_1_ToastUtils_1_M.showToast("Net is poor, please check and then try open again");
+					ToastUtils.showToast("Net is poor, please check and then try open again");
 				}
 			};
 			// Only one download runs at a time

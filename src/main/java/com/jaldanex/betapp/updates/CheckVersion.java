@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 
 import com.jaldanex.betapp.utils.Env;
-import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+import com.jaldanex.betapp.vassonic.MyApplication;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -60,7 +60,7 @@ public class CheckVersion {
 	private static String getUserAgent() {
 		String userAgent = "";
 		try {
-			userAgent = WebSettings.getDefaultUserAgent(P_1_MyApplication_1_M.globalApp);
+			userAgent = WebSettings.getDefaultUserAgent(MyApplication.globalApp);
 		} catch (Exception e) {
 			userAgent = System.getProperty("http.agent");
 		}

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.appsflyer.AppsFlyerLib;
-import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+import com.jaldanex.betapp.vassonic.MyApplication;
 
 import java.util.Map;
 
@@ -32,6 +32,6 @@ public class AppsflyerWrapper {
     @JavascriptInterface
     public void logEventByApp(String eventName, Map<String, Object> values) {
         Log.d(APPSFLYER_TAG, "logEventByApp " + eventName);
-        AppsFlyerLib.getInstance().logEvent(P_1_MyApplication_1_M.globalApp, eventName, values);
+        AppsFlyerLib.getInstance().logEvent(MyApplication.globalApp, eventName, values);
     }
 }

@@ -17,13 +17,13 @@ public class DeviceWrapper {
 
     @JavascriptInterface
     public String getPackageName() {
-        return P_1_DeviceUtils_1_M.getPackageName();
+        return DeviceUtils.getPackageName();
     }
 
     @JavascriptInterface
     public int getVersionCode() {
         // Returns 0 when the package info cannot be read.
-        return P_1_DeviceUtils_1_M.getVersionCode();
+        return DeviceUtils.getVersionCode();
     }
 
 

@@ -2,7 +2,7 @@ package com.jaldanex.betapp.utils;
 
 import android.content.pm.ApplicationInfo;
 
-import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+import com.jaldanex.betapp.vassonic.MyApplication;
 
 public class Env {
 
@@ -20,7 +20,7 @@ public class Env {
         boolean debug = false;
 
         try {
-            ApplicationInfo info = P_1_MyApplication_1_M.globalApp.getApplicationInfo();
+            ApplicationInfo info = MyApplication.globalApp.getApplicationInfo();
             if ((info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 debug = true;
             }

@@ -6,7 +6,7 @@ import com.jaldanex.betapp.service.MyFirebaseMessagingService;
 import com.jaldanex.betapp.utils.AdjustWrapper;
 import com.jaldanex.betapp.utils.AppsflyerWrapper;
 
-public class P_1_MyApplication_1_M extends Application {
+public class MyApplication extends Application {
 
     public static Application globalApp;
 

@@ -2,14 +2,14 @@ package com.jaldanex.betapp.utils;
 
 import android.os.Environment;
 
-import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+import com.jaldanex.betapp.vassonic.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public class P_1_FileUtils_1_M {
+public class FileUtils {
 
     public static final String apkDirName = "apkDownload";
     public static final String imageDirName = "shareImages";
@@ -128,15 +128,15 @@ public class P_1_FileUtils_1_M {
                 .getExternalStorageState())) {
             // 外部存储可用
             File file;
-            file = P_1_MyApplication_1_M.globalApp.getExternalFilesDir(type);
+            file = MyApplication.globalApp.getExternalFilesDir(type);
             if (null != file)
             {
                 path = file.getPath();
             }else{
-                path = P_1_MyApplication_1_M.globalApp.getFilesDir().getPath();
+                path = MyApplication.globalApp.getFilesDir().getPath();
             }
         }else{
-            path = P_1_MyApplication_1_M.globalApp.getFilesDir().getPath();
+            path = MyApplication.globalApp.getFilesDir().getPath();
         }
         return path;
     }

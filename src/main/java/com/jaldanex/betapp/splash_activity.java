@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Splash shown over the browser activity while the page loads; it closes itself after a short delay.
  */
-public class P_1_splash_activity_1_M extends AppCompatActivity {
+public class splash_activity extends AppCompatActivity {
     public static final long SPLASH_DELAY_MS = 2000;
 
     @Override

@@ -22,23 +22,23 @@ import androidx.core.content.ContextCompat;
 
 import com.jaldanex.betapp.R;
 
-public class P_1_WebviewUtils_1_M {
-	private static String TAG = P_1_WebviewUtils_1_M.class.getSimpleName();
+public class WebviewUtils {
+	private static String TAG = WebviewUtils.class.getSimpleName();
 	public WebView webView = null;
-	public  static P_1_WebviewUtils_1_M P_1_WebviewUtils_1_M = null;
+	public  static WebviewUtils webviewUtils = null;
 	public static String url = "https://site.example/";
 
 	public static void  destroyWebUtils(){
-		if (P_1_WebviewUtils_1_M != null){
-			P_1_WebviewUtils_1_M = null;
+		if (webviewUtils != null){
+			webviewUtils = null;
 		}
 	}
 
-	public static P_1_WebviewUtils_1_M getInstance(){
-		if (P_1_WebviewUtils_1_M == null){
-			P_1_WebviewUtils_1_M = new P_1_WebviewUtils_1_M();
+	public static WebviewUtils getInstance(){
+		if (webviewUtils == null){
+			webviewUtils = new WebviewUtils();
 		}
-		return P_1_WebviewUtils_1_M;
+		return webviewUtils;
 	}
 
 	private void initWebView(WebSettings webSettings){
@@ -133,7 +133,7 @@ public class P_1_WebviewUtils_1_M {
 			public boolean shouldOverrideUrlLoading(WebView view,final String url) {
 				// Only the site itself stays in the view (and reaches its bridges); other sites open outside.
 				if (url == null || (url.startsWith("http://") || url.startsWith("https://"))
-						&& Uri.parse(P_1_WebviewUtils_1_M.url).getHost().equals(Uri.parse(url).getHost()))
+						&& Uri.parse(WebviewUtils.url).getHost().equals(Uri.parse(url).getHost()))
 				{
 					return false;
 				}
@@ -151,7 +151,7 @@ public class P_1_WebviewUtils_1_M {
 		webView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         webView.setBackgroundResource(R.color.black);
 		webView.getSettings().setLoadsImagesAutomatically(true);
-		webView.addJavascriptInterface(new P_1_FirebaseLogin_1_M(activity, webView), "FirebaseAuth");
+		webView.addJavascriptInterface(new FirebaseLogin(activity, webView), "FirebaseAuth");
 		webView.addJavascriptInterface(AppsflyerWrapper.getInstance(), "Appsflyer");
 		webView.addJavascriptInterface(DeviceWrapper.getInstance(), "DeviceInfo");
 		webView.addJavascriptInterface(AdjustWrapper.getInstance(), "Adjust");

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.jaldanex.betapp.vassonic.P_1_PreBrowserActivity_1_M;
+import com.jaldanex.betapp.vassonic.PreBrowserActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -25,9 +25,9 @@ import java.util.concurrent.ExecutionException;
  * Bridge between the page and Firebase login: the activity reports results through FBHandler, and
  * they are forwarded to window.FirebaseAuth callbacks.
  */
-public class P_1_FirebaseLogin_1_M {
+public class FirebaseLogin {
     private WebView mWebView = null;
-    private P_1_PreBrowserActivity_1_M context;
+    private PreBrowserActivity context;
     private FBHandler mHandler;
     public final static int AuthOk = 1;
     public final static int AuthError = 2;
@@ -37,10 +37,10 @@ public class P_1_FirebaseLogin_1_M {
      * Holds the login object weakly so a pending message does not keep it alive.
      */
     public static class FBHandler extends Handler {
-        public WeakReference<P_1_FirebaseLogin_1_M> mFacebook;
+        public WeakReference<FirebaseLogin> mFacebook;
 
-        public FBHandler(P_1_FirebaseLogin_1_M kefu) {
-            mFacebook = new WeakReference<P_1_FirebaseLogin_1_M>(kefu);
+        public FBHandler(FirebaseLogin kefu) {
+            mFacebook = new WeakReference<FirebaseLogin>(kefu);
         }
 
         @Override
@@ -48,11 +48,11 @@ public class P_1_FirebaseLogin_1_M {
             super.handleMessage(msg);
             // msg.arg1 carries the AuthOk/AuthError/AuthCanel code; any other value is ignored.
             if (msg.arg1 == AuthOk) {
-                mFacebook.get().P_1_FirebaseLogin_1_MSuccess();
+                mFacebook.get().firebaseLoginSuccess();
             } else if (msg.arg1 == AuthError) {
-                mFacebook.get().P_1_FirebaseLogin_1_MFail();
+                mFacebook.get().firebaseLoginFail();
             } else if (msg.arg1 == AuthCanel) {
-                mFacebook.get().P_1_FirebaseLogin_1_MCanel();
+                mFacebook.get().firebaseLoginCanel();
             }
         }
     }
@@ -60,7 +60,7 @@ public class P_1_FirebaseLogin_1_M {
     /**
      * The JS call is guarded so a page lacking the callback raises no error.
      */
-    public void P_1_FirebaseLogin_1_MCanel() {
+    public void firebaseLoginCanel() {
         this.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class P_1_FirebaseLogin_1_M {
         });
     }
 
-    public void P_1_FirebaseLogin_1_MFail() {
+    public void firebaseLoginFail() {
         this.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public class P_1_FirebaseLogin_1_M {
             }
         });
     }
-    public void P_1_FirebaseLogin_1_MSuccess(){
+    public void firebaseLoginSuccess(){
         this.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +86,7 @@ public class P_1_FirebaseLogin_1_M {
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                 FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    final P_1_FirebaseInfo_1_M info = new P_1_FirebaseInfo_1_M();
+                    final FirebaseInfo info = new FirebaseInfo();
                     info.setUid(user.getUid());
                     info.setDisplayName(user.getDisplayName());
                     info.setEmail(user.getEmail());
@@ -118,10 +118,10 @@ public class P_1_FirebaseLogin_1_M {
 
 
     /**
-     * The context must be a P_1_PreBrowserActivity_1_M, otherwise the cast throws.
+     * The context must be a PreBrowserActivity, otherwise the cast throws.
      */
-    public P_1_FirebaseLogin_1_M(Context c, WebView v) {
-        context = (P_1_PreBrowserActivity_1_M) c;
+    public FirebaseLogin(Context c, WebView v) {
+        context = (PreBrowserActivity) c;
         mWebView = v;
         mHandler = new FBHandler(this);
     }
@@ -155,7 +155,7 @@ public class P_1_FirebaseLogin_1_M {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user != null) {
-            P_1_FirebaseInfo_1_M info = new P_1_FirebaseInfo_1_M();
+            FirebaseInfo info = new FirebaseInfo();
             info.setUid(user.getUid());
             info.setDisplayName(user.getDisplayName());
             info.setEmail(user.getEmail());

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldanex.betapp.R;
-import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+import com.jaldanex.betapp.vassonic.MyApplication;
 
-public class P_1_ToastUtils_1_M {
+public class ToastUtils {
 
     /**
      * One shared toast so that a new message replaces the one on screen.
@@ -28,15 +28,15 @@ public class P_1_ToastUtils_1_M {
      */
     public static void showBlackToast(String text) {
         if(toast == null) {
-            toast = Toast.makeText(P_1_MyApplication_1_M.globalApp, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MyApplication.globalApp, text, Toast.LENGTH_SHORT);
         } else {
             toast.cancel();
         }
-        LayoutInflater inflater = LayoutInflater.from(P_1_MyApplication_1_M.globalApp);
+        LayoutInflater inflater = LayoutInflater.from(MyApplication.globalApp);
         View contentView = inflater.inflate(R.layout.toast_layout, null);
         TextView toastTextView = (TextView) contentView.findViewById(R.id.toast_text);
         toastTextView.setText(text);
-        toast = new Toast(P_1_MyApplication_1_M.globalApp);
+        toast = new Toast(MyApplication.globalApp);
         toast.setView(contentView);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM, 0, 40);
@@ -52,11 +52,11 @@ public class P_1_ToastUtils_1_M {
      */
     public static void showToast(int resId) {
         if(toast == null) {
-            toast = Toast.makeText(P_1_MyApplication_1_M.globalApp, String.valueOf(resId), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MyApplication.globalApp, String.valueOf(resId), Toast.LENGTH_SHORT);
         } else {
             View view = toast.getView();
             toast.cancel();
-            toast = new Toast(P_1_MyApplication_1_M.globalApp);
+            toast = new Toast(MyApplication.globalApp);
             toast.setView(view);
             toast.setDuration(Toast.LENGTH_SHORT);
             // A toast with its own view takes the text in that view's TextView.

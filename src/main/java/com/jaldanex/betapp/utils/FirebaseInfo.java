@@ -3,7 +3,7 @@ package com.jaldanex.betapp.utils;
 /**
  * The signed-in Firebase user as the page receives it (serialized by fastjson through the getters).
  */
-public class P_1_FirebaseInfo_1_M {
+public class FirebaseInfo {
     private String uid;
     private String displayName;
     private String email;

@@ -3,9 +3,9 @@ package com.jaldanex.betapp.utils;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+import com.jaldanex.betapp.vassonic.MyApplication;
 
-public class P_1_DeviceUtils_1_M {
+public class DeviceUtils {
 
     /**
      * Falls back to "1.0" when the package info cannot be read.
@@ -14,8 +14,8 @@ public class P_1_DeviceUtils_1_M {
         PackageInfo packageInfo = null;
         try
         {
-            PackageManager manager = P_1_MyApplication_1_M.globalApp.getPackageManager();
-            packageInfo = manager.getPackageInfo(P_1_MyApplication_1_M.globalApp.getPackageName(), 0);
+            PackageManager manager = MyApplication.globalApp.getPackageManager();
+            packageInfo = manager.getPackageInfo(MyApplication.globalApp.getPackageName(), 0);
         } catch (Exception e)
         {
             Utils.printBBException(e, ConstantBBException.CONSTANT_NUM_339);
@@ -30,10 +30,10 @@ public class P_1_DeviceUtils_1_M {
     }
 
     /**
-     * Needs P_1_MyApplication_1_M.globalApp set, otherwise it throws.
+     * Needs MyApplication.globalApp set, otherwise it throws.
      */
     public static String getPackageName(){
-        return P_1_MyApplication_1_M.globalApp.getPackageName();
+        return MyApplication.globalApp.getPackageName();
     }
 
     /**
@@ -41,9 +41,9 @@ public class P_1_DeviceUtils_1_M {
      */
     public static synchronized int getVersionCode() {
         try {
-            PackageManager packageManager = P_1_MyApplication_1_M.globalApp.getPackageManager();
+            PackageManager packageManager = MyApplication.globalApp.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
-                    P_1_MyApplication_1_M.globalApp.getPackageName(), 0);
+                    MyApplication.globalApp.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();

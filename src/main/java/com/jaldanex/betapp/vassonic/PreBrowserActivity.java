@@ -25,7 +25,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.jaldanex.betapp.P_1_splash_activity_1_M;
+import com.jaldanex.betapp.splash_activity;
 import com.jaldanex.betapp.R;
 import com.jaldanex.betapp.service.DownLoadService;
 import com.jaldanex.betapp.updates.CheckUpdate;
@@ -34,9 +34,9 @@ import com.jaldanex.betapp.updates.GameKayaResponse;
 import com.jaldanex.betapp.updates.RxPermissionsUtils;
 import com.jaldanex.betapp.updates.UpdateNewVersionDialog;
 import com.jaldanex.betapp.utils.AppsflyerWrapper;
-import com.jaldanex.betapp.utils.P_1_DeviceUtils_1_M;
-import com.jaldanex.betapp.utils.P_1_ToastUtils_1_M;
-import com.jaldanex.betapp.utils.P_1_WebviewUtils_1_M;
+import com.jaldanex.betapp.utils.DeviceUtils;
+import com.jaldanex.betapp.utils.ToastUtils;
+import com.jaldanex.betapp.utils.WebviewUtils;
 import com.jaldanex.betapp.utils.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -55,7 +55,7 @@ import com.just.agentweb.AgentWeb;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
+public class PreBrowserActivity extends AppCompatActivity {
 
     private Handler mFirebaseHandler;
     private final static int RC_SIGN_IN = 123;
@@ -152,7 +152,7 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
                             }
                         }
                         if (++answers == permations.length) {
-                            Intent downLoadserviceIntent = new Intent(P_1_PreBrowserActivity_1_M.this, DownLoadService.class);
+                            Intent downLoadserviceIntent = new Intent(PreBrowserActivity.this, DownLoadService.class);
                             downLoadserviceIntent.putExtra("check_update", checkUpdate);
                             startService(downLoadserviceIntent);
                         }
@@ -166,7 +166,7 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
         mFirebaseHandler = mHandler;
         fbCallbackManager = CallbackManager.Factory.create();
 
-        LoginManager.getInstance().logInWithReadPermissions(P_1_PreBrowserActivity_1_M.this,
+        LoginManager.getInstance().logInWithReadPermissions(PreBrowserActivity.this,
                 Arrays.asList("email", "public_profile"));
         LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -254,21 +254,21 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAuth = FirebaseAuth.getInstance();
-        P_1_WebviewUtils_1_M.getInstance().initWebview(this);
+        WebviewUtils.getInstance().initWebview(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.activity_pre_browser);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutWeb);
         AgentWeb.with(this)
                 .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))//放入LinearLayout
                 .closeIndicator()
-                .setWebView(P_1_WebviewUtils_1_M.getInstance().getWebView())
+                .setWebView(WebviewUtils.getInstance().getWebView())
                 .createAgentWeb();
 
-        Intent mainIntent = new Intent(this, P_1_splash_activity_1_M.class);
+        Intent mainIntent = new Intent(this, splash_activity.class);
         this.startActivity(mainIntent);
         this.overridePendingTransition(0, 0);
         schemeIntent(getIntent());
-        CheckVersion.checkUpdate(null, null, P_1_DeviceUtils_1_M.getVersionName(), new MyHandler(this), null);
+        CheckVersion.checkUpdate(null, null, DeviceUtils.getVersionName(), new MyHandler(this), null);
     }
 
     private void schemeIntent(Intent intent){
@@ -289,12 +289,12 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
 
     public static class MyHandler extends Handler {
 
-        public WeakReference<P_1_PreBrowserActivity_1_M> mactivity;
+        public WeakReference<PreBrowserActivity> mactivity;
         private CheckUpdate checkUpdate = null;
         private UpdateNewVersionDialog updateNewVersionDialog;
 
-        public MyHandler(P_1_PreBrowserActivity_1_M activity) {
-            mactivity = new WeakReference<P_1_PreBrowserActivity_1_M>(activity);
+        public MyHandler(PreBrowserActivity activity) {
+            mactivity = new WeakReference<PreBrowserActivity>(activity);
         }
         private void ApiHandleCheckUpdate(Message msg){
             if (msg.arg1 == 1) {
@@ -303,7 +303,7 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
                     if (Response.result == 1) {
                         checkUpdate = (CheckUpdate) Response.data;
                         if (!TextUtils.isEmpty(checkUpdate.getNewVersion())) {
-                            if (Utils.isUpgrade(P_1_DeviceUtils_1_M.getVersionName(), checkUpdate.getNewVersion())) {
+                            if (Utils.isUpgrade(DeviceUtils.getVersionName(), checkUpdate.getNewVersion())) {
                                 if (checkUpdate.isForceUpdate()) {
                                     showUpdateNewVersionDialog(checkUpdate.getNewVersionNotice());
                                 } else {
@@ -371,9 +371,9 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
                                 if (!updateNewVersionDialog.isLoading()) {
                                     mactivity.get().installProcess(checkUpdate);
                                     updateNewVersionDialog.doDownLoading();
-                                    P_1_ToastUtils_1_M.showToast(P_1_MyApplication_1_M.globalApp.getResources().getString(R.string.string_new_version_downloading));
+                                    ToastUtils.showToast(MyApplication.globalApp.getResources().getString(R.string.string_new_version_downloading));
                                 } else {
-                                    P_1_ToastUtils_1_M.showToast(P_1_MyApplication_1_M.globalApp.getResources().getString(R.string.string_main_force_new_version_downloading));
+                                    ToastUtils.showToast(MyApplication.globalApp.getResources().getString(R.string.string_main_force_new_version_downloading));
                                 }
                             } else {
                                 mactivity.get().installProcess(checkUpdate);
@@ -391,7 +391,7 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
     @Override
     public void onDestroy() {
         AppsflyerWrapper.getInstance().logEventByApp("af_closeapp", null);
-        WebView webView = P_1_WebviewUtils_1_M.getInstance().getWebView();
+        WebView webView = WebviewUtils.getInstance().getWebView();
 
         ViewGroup mainView = (ViewGroup) this.getWindow().getDecorView();
         mainView.removeAllViews();
@@ -406,7 +406,7 @@ public class P_1_PreBrowserActivity_1_M extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        WebView webView = P_1_WebviewUtils_1_M.getInstance().getWebView();
+        WebView webView = WebviewUtils.getInstance().getWebView();
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();// 返回前一个页面
             return true;

@@ -11,41 +11,41 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import com.jaldanex.betapp.vassonic.P_1_MyApplication_1_M;
+import com.jaldanex.betapp.vassonic.MyApplication;
 
 import java.io.File;
 import java.util.List;
 
-public class P_1_InstallUtils_1_M {
-    private static final String TAG = "P_1_InstallUtils_1_M";
+public class InstallUtils {
+    private static final String TAG = "InstallUtils";
     /**
      * Blank paths and missing files are ignored; a missing file is only logged.
      */
     public static void apkInstall(String path) {
         if (Env.isDebug()) {
-            Log.d("P_1_InstallUtils_1_M", "apkInstall, path = " + path);
+            Log.d("InstallUtils", "apkInstall, path = " + path);
         }
         if (TextUtils.isEmpty(path)) {
             return;
         }
         File file = new File(path);
         if (!file.exists()) {
-            Log.e("P_1_InstallUtils_1_M", "安装包不存在");
+            Log.e("InstallUtils", "安装包不存在");
             return;
         }
         if (Env.isDebug()) {
-            Log.d("P_1_InstallUtils_1_M", "apkInstall, default mode");
+            Log.d("InstallUtils", "apkInstall, default mode");
         }
         Uri apkUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            apkUri = FileProvider.getUriForFile(P_1_MyApplication_1_M.globalApp, "com.jaldanex.betapp.fileprovider", file);
+            apkUri = FileProvider.getUriForFile(MyApplication.globalApp, "com.jaldanex.betapp.fileprovider", file);
         } else {
 
             apkUri = Uri.fromFile(file);
         }
         if (Env.isDebug()) {
-            Log.d("P_1_InstallUtils_1_M", "apkUri==" + apkUri);
+            Log.d("InstallUtils", "apkUri==" + apkUri);
         }
         if (apkUri != null) {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -55,7 +55,7 @@ public class P_1_InstallUtils_1_M {
 
             //android 7.0 为了兼容可以用了FileProvider
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            P_1_MyApplication_1_M.globalApp.startActivity(installIntent);
+            MyApplication.globalApp.startActivity(installIntent);
         }
     }
 
