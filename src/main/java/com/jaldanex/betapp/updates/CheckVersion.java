@@ -50,9 +50,9 @@ public class CheckVersion {
 	public static final int API_NOT_SUFFICIENT_FUNDS = 20021;
 	public static final int API_DENIED_BY_FRAUD = 20020;
 
-	public static void checkUpdate(String source,String platform,String colour,Handler handler,String callBack){
+	public static void checkUpdate(String source,String platform,String version,Handler handler,String callBack){
 		Request.Builder requestBuilder = new Request.Builder();
-		requestBuilder.url( HOST + "/api/kaya/appVersion?version="+colour+"&type=coin");
+		requestBuilder.url( HOST + "/api/kaya/appVersion?version="+version+"&type=coin");
 		requestBuilder.method( "GET", null);
 		startHttpRequest(requestBuilder.build(), CheckUpdate.class,handler,callBack);
 	}

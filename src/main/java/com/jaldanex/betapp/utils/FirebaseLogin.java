@@ -37,10 +37,10 @@ public class FirebaseLogin {
      * Holds the login object weakly so a pending message does not keep it alive.
      */
     public static class FBHandler extends Handler {
-        public WeakReference<FirebaseLogin> mFacebook;
+        public WeakReference<FirebaseLogin> mFirebaseLogin;
 
-        public FBHandler(FirebaseLogin kefu) {
-            mFacebook = new WeakReference<FirebaseLogin>(kefu);
+        public FBHandler(FirebaseLogin firebaseLogin) {
+            mFirebaseLogin = new WeakReference<FirebaseLogin>(firebaseLogin);
         }
 
         @Override
@@ -48,11 +48,11 @@ public class FirebaseLogin {
             super.handleMessage(msg);
             // msg.arg1 carries the AuthOk/AuthError/AuthCanel code; any other value is ignored.
             if (msg.arg1 == AuthOk) {
-                mFacebook.get().firebaseLoginSuccess();
+                mFirebaseLogin.get().firebaseLoginSuccess();
             } else if (msg.arg1 == AuthError) {
-                mFacebook.get().firebaseLoginFail();
+                mFirebaseLogin.get().firebaseLoginFail();
             } else if (msg.arg1 == AuthCanel) {
-                mFacebook.get().firebaseLoginCanel();
+                mFirebaseLogin.get().firebaseLoginCanel();
             }
         }
     }

@@ -23,18 +23,18 @@ public class InstallUtils {
      */
     public static void apkInstall(String path) {
         if (Env.isDebug()) {
-            Log.d("InstallUtils", "apkInstall, path = " + path);
+            Log.d(TAG, "apkInstall, path = " + path);
         }
         if (TextUtils.isEmpty(path)) {
             return;
         }
         File file = new File(path);
         if (!file.exists()) {
-            Log.e("InstallUtils", "安装包不存在");
+            Log.e(TAG, "安装包不存在");
             return;
         }
         if (Env.isDebug()) {
-            Log.d("InstallUtils", "apkInstall, default mode");
+            Log.d(TAG, "apkInstall, default mode");
         }
         Uri apkUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -45,7 +45,7 @@ public class InstallUtils {
             apkUri = Uri.fromFile(file);
         }
         if (Env.isDebug()) {
-            Log.d("InstallUtils", "apkUri==" + apkUri);
+            Log.d(TAG, "apkUri==" + apkUri);
         }
         if (apkUri != null) {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);

@@ -298,10 +298,10 @@ public class PreBrowserActivity extends AppCompatActivity {
         }
         private void ApiHandleCheckUpdate(Message msg){
             if (msg.arg1 == 1) {
-                GameKayaResponse Response = (GameKayaResponse) msg.obj;
-                if (Response != null) {
-                    if (Response.result == 1) {
-                        checkUpdate = (CheckUpdate) Response.data;
+                GameKayaResponse response = (GameKayaResponse) msg.obj;
+                if (response != null) {
+                    if (response.result == 1) {
+                        checkUpdate = (CheckUpdate) response.data;
                         if (!TextUtils.isEmpty(checkUpdate.getNewVersion())) {
                             if (Utils.isUpgrade(DeviceUtils.getVersionName(), checkUpdate.getNewVersion())) {
                                 if (checkUpdate.isForceUpdate()) {
