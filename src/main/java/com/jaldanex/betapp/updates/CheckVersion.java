@@ -90,7 +90,7 @@ public class CheckVersion {
 				clientBuilder.retryOnConnectionFailure(true);
 				clientBuilder.callTimeout(60, TimeUnit.SECONDS);
 				clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
-				CheckVersion$1 trustManager = new CheckVersion$1();
+				PlatformTrustManager trustManager = new PlatformTrustManager();
 				SSLContext sslContext = SSLContext.getInstance("TLS");
 				sslContext.init(null, new TrustManager[]{trustManager}, null);
 				clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
