@@ -104,7 +104,7 @@ public class UpdateTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.string_new_version_downloading),
                 shadowOf(manager).getNotification(DownLoadService.NOTIFY_ID).extras.getString(Notification.EXTRA_TITLE));
-        MainLooper.idleUntil(() -> !d.f.a.a.d_4.b);
+        MainLooper.idleUntil(() -> !downloader.Downloader.instance.downloading);
         return manager;
     }
 

@@ -21,7 +21,7 @@ import com.jaldanex.betapp.utils.FileUtils;
 import com.jaldanex.betapp.utils.InstallUtils;
 import com.jaldanex.betapp.utils.ToastUtils;
 
-import d.f.a.a;
+import downloader.Downloader;
 
 import java.io.File;
 
@@ -80,11 +80,11 @@ public class DownLoadService extends Service {
 			if ('/' == fileName.charAt(0)) {
 				fileName = fileName.substring(1);
 			}
-			if (a.d_4 == null) {
-				a.d_4 = new a();
+			if (Downloader.instance == null) {
+				Downloader.instance = new Downloader();
 			}
-			a downloader = a.d_4;
-			a.c_2 listener = new a.c_2() {
+			Downloader downloader = Downloader.instance;
+			Downloader.DownloadListener listener = new Downloader.DownloadListener() {
 				@Override
 				public void onDownloadSuccess(File file) {
 					Intent intent=new Intent(DownLoadService.this, NotificationClickReceiver.class);
@@ -127,10 +127,10 @@ public class DownLoadService extends Service {
 				}
 			};
 			// Only one download runs at a time
-			if (!downloader.b) {
-				downloader.a_4 = listener;
-				downloader.b = Boolean.TRUE;
-				(downloader.c = downloader.new b_2(null)).execute(new String[]{cu.getNewVersionDownloadUrl(), path, fileName});
+			if (!downloader.downloading) {
+				downloader.listener = listener;
+				downloader.downloading = Boolean.TRUE;
+				(downloader.task = downloader.new DownloadTask(null)).execute(new String[]{cu.getNewVersionDownloadUrl(), path, fileName});
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);

@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated APK downloader library that DownLoadService drives (not served by any
-// registry): downloads a URL into a folder with OkHttp on a background thread and reports progress,
-// success or failure to its listener on the main thread.
-package d.f.a;
+// Stand-in for the APK downloader library that DownLoadService drives (its own name is not known,
+// and no registry serves it): downloads a URL into a folder with OkHttp on a background thread and
+// reports progress, success or failure to its listener on the main thread.
+package downloader;
 
 import android.os.AsyncTask;
 
@@ -16,19 +16,19 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class a {
+public class Downloader {
     /** The shared downloader. */
-    public static a d_4;
+    public static Downloader instance;
     /** A download is running. */
-    public boolean b;
+    public boolean downloading;
     /** Listener of the running download. */
-    public c_2 a_4;
+    public DownloadListener listener;
     /** The running download. */
-    public b_2 c;
+    public DownloadTask task;
 
     private final OkHttpClient client = new OkHttpClient();
 
-    public interface c_2 {
+    public interface DownloadListener {
         void onDownloadSuccess(File file);
 
         void onDownloading(int progress);
@@ -37,10 +37,10 @@ public class a {
     }
 
     /** execute(url, dir, fileName): downloads url into dir/fileName. */
-    public class b_2 extends AsyncTask<String, Integer, File> {
+    public class DownloadTask extends AsyncTask<String, Integer, File> {
         private Exception failure;
 
-        public b_2(Object unused) {
+        public DownloadTask(Object unused) {
         }
 
         @Override
@@ -79,21 +79,21 @@ public class a {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            if (a_4 != null) {
-                a_4.onDownloading(values[0]);
+            if (listener != null) {
+                listener.onDownloading(values[0]);
             }
         }
 
         @Override
         protected void onPostExecute(File file) {
-            b = false;
-            if (a_4 == null) {
+            downloading = false;
+            if (listener == null) {
                 return;
             }
             if (file != null) {
-                a_4.onDownloadSuccess(file);
+                listener.onDownloadSuccess(file);
             } else {
-                a_4.onDownloadFailed(failure);
+                listener.onDownloadFailed(failure);
             }
         }
     }
