@@ -100,7 +100,9 @@ public class UpdateTest {
         startAndCheck().findViewById(R.id.dialog_new_version_find_update_btn_tv).performClick();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), serviceIntent.getComponent().getClassName());
-        Robolectric.buildService(DownLoadService.class, serviceIntent).create().startCommand(0, 1);
+        // Called directly, so the main looper stays paused and a quick end of the download can't
+        // remove the progress notification before it is read.
+        Robolectric.buildService(DownLoadService.class, serviceIntent).create().get().onStartCommand(serviceIntent, 0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.string_new_version_downloading),
                 shadowOf(manager).getNotification(DownLoadService.NOTIFY_ID).extras.getString(Notification.EXTRA_TITLE));
