@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.jaldanex.betapp.service.DownLoadService;
 import com.jaldanex.betapp.utils.InstallUtils;
 
 public class NotificationClickReceiver extends BroadcastReceiver {
@@ -12,7 +13,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int notificationId = intent.getIntExtra("notificationId", -1);
 		switch (notificationId) {
-			case 0:
+			case DownLoadService.NOTIFY_ID:
 				InstallUtils.apkInstall(intent.getStringExtra("app_path"));
 				break;
 			default :

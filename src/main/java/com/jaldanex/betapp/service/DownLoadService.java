@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 
@@ -32,7 +31,7 @@ public class DownLoadService extends Service {
 	private NotificationCompat.Builder mBuilder;
 
 	private static final String CHANNEL = "update";
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private void createNotificationChannel(String channelId, String channelName, int importance) {
 		NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -65,18 +64,18 @@ public class DownLoadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			CheckUpdate cu = (CheckUpdate) intent.getSerializableExtra("check_update");
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				createNotificationChannel(CHANNEL, "download", NotificationManager.IMPORTANCE_HIGH);
 			}
 			setNotification();
 			String version = cu.getNewVersion().replace(".", "");
-			appPath = FileUtils.getExternalFileDir("apkDownload")+String.format("/gamekaya%s.apk",version);
+			appPath = FileUtils.getExternalFileDir(FileUtils.apkDirName)+String.format(FileUtils.apkName,version);
 
-			String path = FileUtils.getExternalFileDir("apkDownload");
+			String path = FileUtils.getExternalFileDir(FileUtils.apkDirName);
 			if ('/' != path.charAt(path.length() - 1)) {
 				path = path + "/";
 			}
-			String fileName =String.format("/gamekaya%s.apk",version);
+			String fileName =String.format(FileUtils.apkName,version);
 			if ('/' == fileName.charAt(0)) {
 				fileName = fileName.substring(1);
 			}
@@ -113,7 +112,7 @@ public class DownLoadService extends Service {
 					mBuilder.setSmallIcon(R.mipmap.ic_launcher, 10000);
 					mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 							R.mipmap.ic_launcher));
-					mBuilder.setProgress(100,(int)progress , false);
+					mBuilder.setProgress(100,progress , false);
 					Notification notification=mBuilder.build();
 					notification.flags = Notification.FLAG_ONGOING_EVENT;
 					mNotificationManager.notify(NOTIFY_ID, notification);
@@ -122,14 +121,13 @@ public class DownLoadService extends Service {
 				@Override
 				public void onDownloadFailed(Exception e) {
 					mNotificationManager.cancel(NOTIFY_ID);
-					new Message();
 					ToastUtils.showToast("Net is poor, please check and then try open again");
 				}
 			};
 			// Only one download runs at a time
 			if (!downloader.downloading) {
 				downloader.listener = listener;
-				downloader.downloading = Boolean.TRUE;
+				downloader.downloading = true;
 				(downloader.task = downloader.new DownloadTask(null)).execute(new String[]{cu.getNewVersionDownloadUrl(), path, fileName});
 			}
 		}

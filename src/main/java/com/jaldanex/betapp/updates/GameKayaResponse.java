@@ -1,5 +1,6 @@
 package com.jaldanex.betapp.updates;
 
+import com.jaldanex.betapp.utils.ConstantBBException;
 import com.jaldanex.betapp.utils.Utils;
 
 import com.alibaba.fastjson.JSON;
@@ -27,18 +28,18 @@ public class GameKayaResponse implements Serializable {
 			Object o = jList.opt("data");
 			if(o instanceof JSONObject)
 			{
-				re.data = JSON.parseObject(((JSONObject)o).toString(),   bean);
+				re.data = JSON.parseObject(o.toString(),   bean);
 			}
 			else if(o instanceof JSONArray)
 			{
-				re.data = JSON.parseArray(((JSONArray)o).toString(),   bean);
+				re.data = JSON.parseArray(o.toString(),   bean);
 			}
 			else //String
 			{
 				re.data = jList.optString("data");
 			}
 		} catch (Exception e) {
-			Utils.printBBException(e, "CONSTANT_NUM_248");
+			Utils.printBBException(e, ConstantBBException.CONSTANT_NUM_248);
 			return null;
 		}
 		return re;

@@ -30,7 +30,7 @@ public class UpdateNewVersionDialog extends Dialog {
         setContentView(mView);
         mView.findViewById(R.id.dialog_new_version_find_cancel_btn_tv).setOnClickListener(onClickListener);
         mView.findViewById(R.id.dialog_new_version_find_update_btn_tv).setOnClickListener(onClickListener);
-        contentTv = (TextView) mView.findViewById(R.id.dialog_new_version_find_content_tv);
+        contentTv = mView.findViewById(R.id.dialog_new_version_find_content_tv);
         // Not cancelable, so back or an outside tap cannot skip a forced update; closing depends
         // on the listener.
         setCancelable(false);

@@ -34,7 +34,7 @@ public class ToastUtils {
         }
         LayoutInflater inflater = LayoutInflater.from(MyApplication.globalApp);
         View contentView = inflater.inflate(R.layout.toast_layout, null);
-        TextView toastTextView = (TextView) contentView.findViewById(R.id.toast_text);
+        TextView toastTextView = contentView.findViewById(R.id.toast_text);
         toastTextView.setText(text);
         toast = new Toast(MyApplication.globalApp);
         toast.setView(contentView);
@@ -60,7 +60,7 @@ public class ToastUtils {
             toast.setView(view);
             toast.setDuration(Toast.LENGTH_SHORT);
             // A toast with its own view takes the text in that view's TextView.
-            TextView toastTextView = view == null ? null : (TextView) view.findViewById(R.id.toast_text);
+            TextView toastTextView = view == null ? null : view.findViewById(R.id.toast_text);
             if (toastTextView != null) {
                 toastTextView.setText(String.valueOf(resId));
             } else {

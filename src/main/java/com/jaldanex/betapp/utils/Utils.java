@@ -35,8 +35,7 @@ public class Utils {
 
     private static String versionStrToInt(String version) {
         String[] code = version.split("\\.");
-        String vs = String.format("%d%02d%02d", Integer.parseInt(code[0]), Integer.parseInt(code[1]),
+        return String.format("%d%02d%02d", Integer.parseInt(code[0]), Integer.parseInt(code[1]),
                 Integer.parseInt(code[2]));
-        return vs;
     }
 }

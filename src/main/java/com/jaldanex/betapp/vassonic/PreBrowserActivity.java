@@ -35,6 +35,7 @@ import com.jaldanex.betapp.updates.RxPermissionsUtils;
 import com.jaldanex.betapp.updates.UpdateNewVersionDialog;
 import com.jaldanex.betapp.utils.AppsflyerWrapper;
 import com.jaldanex.betapp.utils.DeviceUtils;
+import com.jaldanex.betapp.utils.FirebaseLogin;
 import com.jaldanex.betapp.utils.ToastUtils;
 import com.jaldanex.betapp.utils.WebviewUtils;
 import com.jaldanex.betapp.utils.Utils;
@@ -85,14 +86,14 @@ public class PreBrowserActivity extends AppCompatActivity {
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Message sussecc = new Message();
-                            sussecc.arg1 = 1;
+                            sussecc.arg1 = FirebaseLogin.AuthOk;
                             mFirebaseHandler.sendMessage(sussecc);
 
                         } else {
                             Log.w("FacebookLogin", "signInWithCredential:failure", task.getException());
 
                             Message sussecc = new Message();
-                            sussecc.arg1 = 2;
+                            sussecc.arg1 = FirebaseLogin.AuthError;
                             mFirebaseHandler.sendMessage(sussecc);
                         }
                     }
@@ -107,13 +108,13 @@ public class PreBrowserActivity extends AppCompatActivity {
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Message sussecc = new Message();
-                            sussecc.arg1 = 1;
+                            sussecc.arg1 = FirebaseLogin.AuthOk;
                             mFirebaseHandler.sendMessage(sussecc);
 
                         } else {
                             Log.w("GoogelLogin", "signInWithCredential:failure", task.getException());
                             Message sussecc = new Message();
-                            sussecc.arg1 = 2;
+                            sussecc.arg1 = FirebaseLogin.AuthError;
                             mFirebaseHandler.sendMessage(sussecc);
 
                         }
@@ -124,7 +125,7 @@ public class PreBrowserActivity extends AppCompatActivity {
     private void installProcess(final CheckUpdate checkUpdate) {
         String[] permations = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NOTIFICATION_POLICY};
-        RxPermissionsUtils.requestEachPermissions(this, permations, 12,
+        RxPermissionsUtils.requestEachPermissions(this, permations, RxPermissionsUtils.CODE_REQUEST_INSTALL_PACKAGES,
                 new RxPermissionsUtils.RequestPermissionListener() {
                     // The APK goes to the app's own storage, which needs none of these permissions,
                     // so the download starts once each of them is answered, granted or not.
@@ -139,15 +140,15 @@ public class PreBrowserActivity extends AppCompatActivity {
                     public void requestEachPermissionsResponse(int requestCode, int hasPermission, String permission) {
 
                         if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            if (hasPermission == 1) {
+                            if (hasPermission == RxPermissionsUtils.GRANTED) {
                                 isReadExternal = true;
                             }
                         } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            if (hasPermission == 1) {
+                            if (hasPermission == RxPermissionsUtils.GRANTED) {
                                 isWriteExternal = true;
                             }
                         } else if (permission.equals(Manifest.permission.ACCESS_NOTIFICATION_POLICY)) {
-                            if (hasPermission == 1) {
+                            if (hasPermission == RxPermissionsUtils.GRANTED) {
                                 isNotification = true;
                             }
                         }
@@ -180,13 +181,13 @@ public class PreBrowserActivity extends AppCompatActivity {
                         firebaseAuthWithFacebook(token);
                     } else {
                         Message sussecc = new Message();
-                        sussecc.arg1 = 2;
+                        sussecc.arg1 = FirebaseLogin.AuthError;
                         mHandler.sendMessage(sussecc);
 
                     }
                 } else {
                     Message sussecc = new Message();
-                    sussecc.arg1 = 2;
+                    sussecc.arg1 = FirebaseLogin.AuthError;
                     mHandler.sendMessage(sussecc);
 
                 }
@@ -197,7 +198,7 @@ public class PreBrowserActivity extends AppCompatActivity {
             public void onCancel() {
                 Log.d("FacebookLogin", "facebook:onCancel");
                 Message sussecc = new Message();
-                sussecc.arg1 = 3;
+                sussecc.arg1 = FirebaseLogin.AuthCanel;
                 mHandler.sendMessage(sussecc);
 
             }
@@ -206,7 +207,7 @@ public class PreBrowserActivity extends AppCompatActivity {
             public void onError(FacebookException error) {
                 Log.d("FacebookLogin", "facebook:onError", error);
                 Message sussecc = new Message();
-                sussecc.arg1 = 2;
+                sussecc.arg1 = FirebaseLogin.AuthError;
                 mHandler.sendMessage(sussecc);
 
             }
@@ -239,7 +240,7 @@ public class PreBrowserActivity extends AppCompatActivity {
                 Toast.makeText(this, "signup failed", Toast.LENGTH_SHORT).show();
                 Log.e("GoogelLogin", "failed status code:" + e);
                 Message fail = new Message();
-                fail.arg1 = 2;
+                fail.arg1 = FirebaseLogin.AuthError;
                 mFirebaseHandler.sendMessage(fail);
             }
         } else {
@@ -257,9 +258,9 @@ public class PreBrowserActivity extends AppCompatActivity {
         WebviewUtils.getInstance().initWebview(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.activity_pre_browser);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutWeb);
+        LinearLayout linearLayout = findViewById(R.id.layoutWeb);
         AgentWeb.with(this)
-                .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))//放入LinearLayout
+                .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//放入LinearLayout
                 .closeIndicator()
                 .setWebView(WebviewUtils.getInstance().getWebView())
                 .createAgentWeb();
@@ -297,7 +298,7 @@ public class PreBrowserActivity extends AppCompatActivity {
             mactivity = new WeakReference<PreBrowserActivity>(activity);
         }
         private void ApiHandleCheckUpdate(Message msg){
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == CheckVersion.API_OK) {
                 GameKayaResponse response = (GameKayaResponse) msg.obj;
                 if (response != null) {
                     if (response.result == 1) {
