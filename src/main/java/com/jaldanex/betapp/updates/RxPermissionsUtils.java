@@ -14,8 +14,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.observers.LambdaObserver;
 
 /**
  * Static helpers over RxPermissions that report results to a RequestPermissionListener, keyed by
@@ -137,7 +135,7 @@ public class RxPermissionsUtils {
                 }
             };
             // subscribe with the library's default error, completion and subscription handlers
-            requestObservable.subscribe(new LambdaObserver<>(onResult, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+            requestObservable.subscribe(onResult);
 
         }
         // False means the answer will come later through the listener, or never if the array is
@@ -171,7 +169,7 @@ public class RxPermissionsUtils {
                 }
             };
             // subscribe with the library's default error, completion and subscription handlers
-            requestObservable.subscribe(new LambdaObserver<>(onResult, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+            requestObservable.subscribe(onResult);
         }
     }
 
