@@ -16,17 +16,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-
-import okio.BufferedSource;
 
 public class CheckVersion {
     public static String HOST = "https://update.example";
@@ -135,24 +131,7 @@ public class CheckVersion {
 					try {
 						String responseString  = "";
 						ResponseBody body = response.body();
-						BufferedSource source = body.source();
-						try {
-							MediaType contentType = body.contentType();
-							Charset charset = Util.UTF_8;
-							if (contentType != null) {
-								try {
-									if (contentType.charset() != null) {
-										charset = contentType.charset();
-									}
-								} catch (IllegalArgumentException e) {
-									charset = Util.UTF_8;
-								}
-							}
-
-							responseString =  source.readString(Util.bomAwareCharset(source, charset));
-						} finally {
-							Util.closeQuietly(source);
-						}
+						responseString = body.string();
 						if(Env.isDebug())
 							Log.e("response222",responseString);
 						GameKayaResponse data = GameKayaResponse.parser(responseString ,  clazz);
